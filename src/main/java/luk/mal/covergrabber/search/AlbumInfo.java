@@ -1,0 +1,49 @@
+package luk.mal.covergrabber.search;
+
+/**
+ * One album hit in a search list; values are stored as given, with no checks.
+ */
+public class AlbumInfo {
+    private String albumName;
+
+    private String artistName;
+
+    private int position;
+
+    private String imageUrl;
+
+    private boolean selected;
+
+    public AlbumInfo(String artistName, String albumName, int position, String imageUrl) {
+        this.albumName = albumName;
+        this.artistName = artistName;
+        this.position = position;
+        this.imageUrl = imageUrl;
+        // Each new result starts selected and stays so until setSelected(false) is called.
+        this.selected = true;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public String getArtistName() {
+        return artistName;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
