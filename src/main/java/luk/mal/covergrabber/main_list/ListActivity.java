@@ -189,8 +189,8 @@ public class ListActivity extends c implements Constants {
 			albumStore.addAlbum(new AlbumInfo(null, "header", 0, null));
 			// load album store
 			albumStore.loadAlbums();
-			// transfer loaded albums to own albums array list
-			albums.addAll(albumStore.getAlbums());
+			// share the loaded albums list, so that albums that Refresh adds show and can be tapped
+			albums = albumStore.getAlbums();
 
 			// create album adapter
 			adapter = new AlbumAdapter(this, R.layout.list_item, albums);
@@ -372,12 +372,12 @@ public class ListActivity extends c implements Constants {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop; keep the two together.
-		d.a(this).a(this);
+		d.a((Context) this).a(this);
 	}
 
 	@Override
 	public void onStop() {
-		d.a(this).c(this);
+		d.a((Context) this).c(this);
 		super.onStop();
 	}
 

@@ -1,0 +1,25 @@
+// Stand-in for the support library's RenderScript class Allocation, blurring in Java because no native RenderScript runs here.
+package android.support.v8.renderscript;
+
+import android.graphics.Bitmap;
+
+public class a_2 {
+  final int w;
+  final int h;
+  final int[] p;
+
+  private a_2(Bitmap bitmap) {
+    w = bitmap.getWidth();
+    h = bitmap.getHeight();
+    p = new int[w * h];
+    bitmap.getPixels(p, 0, w, 0, 0, w, h);
+  }
+
+  public static a_2 b(RenderScript rs, Bitmap bitmap) {
+    return new a_2(bitmap);
+  }
+
+  public void a(Bitmap bitmap) {
+    bitmap.setPixels(p, 0, w, 0, 0, w, h);
+  }
+}

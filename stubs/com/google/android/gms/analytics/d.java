@@ -1,0 +1,44 @@
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the analytics library's entry point: it sends nothing anywhere. It hands out
+ * trackers and keeps the activity starts and stops that it is told of.
+ */
+public class d {
+  private static d instance;
+  public final List<String> activityEvents = new ArrayList<String>();
+
+  public static synchronized d a( Context context ) {
+    if ( instance == null ) {
+      instance = new d();
+    }
+    return instance;
+  }
+
+  /** A new tracker configured by the given xml resource. */
+  public h a( int configResId ) {
+    return new h( configResId );
+  }
+
+  /** Reports that the activity started. */
+  public void a( Activity activity ) {
+    record( "start " + activity.getClass().getSimpleName() );
+  }
+
+  /** Reports that the activity stopped. */
+  public void c( Activity activity ) {
+    record( "stop " + activity.getClass().getSimpleName() );
+  }
+
+  private synchronized void record( String event ) {
+    Log.d( "Analytics", event );
+    activityEvents.add( event );
+  }
+}
