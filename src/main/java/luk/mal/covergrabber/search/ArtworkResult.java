@@ -22,10 +22,6 @@ public class ArtworkResult {
         return albumName;
     }
 
-    public String getArtistName() {
-        return artistName;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
