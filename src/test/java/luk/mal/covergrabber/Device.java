@@ -35,8 +35,7 @@ import standin.media.MediaProvider;
  * for the app's background work.
  */
 public final class Device {
-  public static final Uri ALBUM_ART = Uri.parse( "content://media/external/audio/albumart" );
-  public static final int PLACEHOLDER_GREY = 0xFF9E9E9E;
+  static final Uri ALBUM_ART = Uri.parse( "content://media/external/audio/albumart" );
 
   public static void start( boolean storagePermission ) throws Exception {
     Robolectric.setupContentProvider( MediaProvider.class, "media" );
@@ -79,7 +78,7 @@ public final class Device {
   }
 
   /** The colour in the middle of the image that a view shows. */
-  public static int shownColour( ImageView view ) {
+  static int shownColour( ImageView view ) {
     android.graphics.Bitmap bitmap = ( ( BitmapDrawable ) view.getDrawable() ).getBitmap();
     return bitmap.getPixel( bitmap.getWidth() / 2, bitmap.getHeight() / 2 );
   }
