@@ -8,4 +8,17 @@ public class RenderScript {
   public static RenderScript a(Context context) {
     return new RenderScript();
   }
+
+  private boolean destroyed;
+
+  /** Ends the context: nothing can be made on it afterwards. */
+  public void destroy() {
+    destroyed = true;
+  }
+
+  void validate() {
+    if (destroyed) {
+      throw new IllegalStateException("RenderScript context destroyed");
+    }
+  }
 }

@@ -16,6 +16,7 @@ public class a_2 {
   }
 
   public static a_2 b(RenderScript rs, Bitmap bitmap) {
+    rs.validate();
     return new a_2(bitmap);
   }
 

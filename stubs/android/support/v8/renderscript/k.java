@@ -6,6 +6,7 @@ public class k {
   private a_2 in;
 
   public static k a(RenderScript rs, c e) {
+    rs.validate();
     return new k();
   }
 

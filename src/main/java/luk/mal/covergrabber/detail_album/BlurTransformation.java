@@ -11,7 +11,8 @@ import com.a.a.ac;
 
 /**
  * Bitmap transform that shrinks the source, runs the library calls below on the smaller copy, and
- * returns the result.
+ * returns the result. Each image gets its own RenderScript context, destroyed once the result is
+ * copied out.
  */
 public class BlurTransformation implements ac {
 
@@ -41,6 +42,8 @@ public class BlurTransformation implements ac {
 			intrinsicBlur.c(blurOutput);
 
 			blurOutput.a(blurredBitmap);
+			// the context holds native resources and threads until destroyed
+			renderScript.destroy();
 
 			if (blurredBitmap != source) {
 				source.recycle();

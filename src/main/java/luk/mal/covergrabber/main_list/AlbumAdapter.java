@@ -19,8 +19,8 @@ import luk.mal.covergrabber.R;
 import luk.mal.covergrabber.search.AlbumInfo;
 
 /**
- * Position 0 is always the header row and every other position is an album. setAlbums swaps only
- * this class's list, so callers follow it with notifyDataSetChanged.
+ * Position 0 is always the header row and every other position is an album. Rows and the count
+ * come from the list that setAlbums gave last, so callers follow it with notifyDataSetChanged.
  */
 public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 	
@@ -40,6 +40,16 @@ public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 
 	public void setAlbums(ArrayList<AlbumInfo> albums) {
 		this.albums = albums;
+	}
+
+	@Override
+	public int getCount() {
+		return albums.size();
+	}
+
+	@Override
+	public AlbumInfo getItem(int position) {
+		return albums.get(position);
 	}
 
 	/**

@@ -41,8 +41,9 @@ import luk.mal.covergrabber.service.BackgroundService;
 import luk.mal.covergrabber.settings.PrefActivity;
 
 /**
- * Main album list. Storage permission gates list setup: without it albumStore and adapter are
- * never created, so menu actions that touch them check the permission first.
+ * Main album list. Storage permission gates list setup: without it albumStore and adapter are not
+ * created until the activity restarts with it, so menu actions that touch them check the
+ * permission first and the search field checks for the store.
  */
 public class ListActivity extends c implements Constants {
 
@@ -232,6 +233,10 @@ public class ListActivity extends c implements Constants {
 	        SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
 				@Override
 	            public boolean onQueryTextChange(String newText) {
+					// without permission there is no album store to filter yet
+					if (albumStore == null) {
+						return false;
+					}
 					// trigger albumStore filtering and update adapter when user types search keyword
 	         		Boolean showHeader =  albumStore.filterAlbums(newText);
 					adapter.setShowHeader(showHeader);
@@ -327,13 +332,17 @@ public class ListActivity extends c implements Constants {
 		switch (requestCode) {
 			case 1: {
 				// An empty grantResults means the request was interrupted. It counts as a denial
-				// and is asked again at once, so the dialog returns until permission is granted.
+				// and is asked again at once, so the dialog returns until permission is granted or
+				// the user asks not to be asked again: the system then denies at once, without a
+				// dialog, and asking again would never end.
 				if (grantResults.length == 0
 						|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
 					// permission denied
 					noPermissionView.setVisibility(View.VISIBLE);
-					android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					if (grantResults.length == 0 || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					}
 				}
 				// permission was granted, now we can load the listView and show it
 				if (grantResults.length > 0
@@ -359,6 +368,14 @@ public class ListActivity extends c implements Constants {
 		// call setup settings method to take account for changed settings
 		if(android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			noPermissionView.setVisibility(View.VISIBLE);
+		} else if (adapter == null) {
+			// Permission came after onCreate ran without it: restart as the permission result does,
+			// unless that result has already finished this activity.
+			if (!isFinishing()) {
+				Intent intent = getIntent();
+				finish();
+				startActivity(intent);
+			}
 		} else {
 			noPermissionView.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();

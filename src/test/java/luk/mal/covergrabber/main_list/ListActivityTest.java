@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.android.gms.analytics.d;
 import com.google.android.gms.analytics.h;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,11 +29,13 @@ import luk.mal.covergrabber.Device;
 import luk.mal.covergrabber.MyApp;
 import luk.mal.covergrabber.R;
 import luk.mal.covergrabber.detail_album.ArtChooserActivity;
+import luk.mal.covergrabber.search.AlbumInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,19 +72,53 @@ public class ListActivityTest {
   @Test
   public void withoutPermissionAsksUntilGrantedThenRestarts() throws Exception {
     Device.start( false );
-    ListActivity activity = Robolectric.buildActivity( ListActivity.class ).setup().get();
+    ActivityController<ListActivity> controller = Robolectric.buildActivity( ListActivity.class ).setup();
+    ListActivity activity = controller.get();
     assertEquals( View.VISIBLE, activity.findViewById( R.id.textView_noPermission ).getVisibility() );
     ShadowActivity.PermissionsRequest request = shadowOf( activity ).getLastRequestedPermission();
     assertArrayEquals( new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions );
+    // there are no albums to search yet
+    ( ( SearchView ) shadowOf( activity ).getOptionsMenu().findItem( R.id.search ).getActionView() ).setQuery( "tide", false );
 
+    // a denial asks again, until the user asks not to be asked (the system then denies at once)
+    shadowOf( activity.getPackageManager() ).setShouldShowRequestPermissionRationale( Manifest.permission.WRITE_EXTERNAL_STORAGE, true );
     answer( activity, request, PackageManager.PERMISSION_DENIED );
-    assertNotSame( request, shadowOf( activity ).getLastRequestedPermission() );
+    ShadowActivity.PermissionsRequest again = shadowOf( activity ).getLastRequestedPermission();
+    assertNotSame( request, again );
+    shadowOf( activity.getPackageManager() ).setShouldShowRequestPermissionRationale( Manifest.permission.WRITE_EXTERNAL_STORAGE, false );
+    answer( activity, again, PackageManager.PERMISSION_DENIED );
+    assertSame( again, shadowOf( activity ).getLastRequestedPermission() );
     assertFalse( activity.isFinishing() );
 
+    // the grant arrives while the list is paused behind the system's dialog
+    controller.pause();
     shadowOf( activity.getApplication() ).grantPermissions( Manifest.permission.WRITE_EXTERNAL_STORAGE );
     answer( activity, request, PackageManager.PERMISSION_GRANTED );
+    controller.resume();
     assertTrue( activity.isFinishing() );
     assertEquals( ListActivity.class.getName(), shadowOf( activity ).getNextStartedActivity().getComponent().getClassName() );
+    // started once: before it comes the permission request
+    assertEquals( "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf( activity ).getNextStartedActivity().getAction() );
+  }
+
+  @Test
+  public void permissionGrantedInTheSystemSettingsRestartsOnReturn() throws Exception {
+    Device.start( false );
+    ActivityController<ListActivity> controller = Robolectric.buildActivity( ListActivity.class ).setup().pause();
+    shadowOf( controller.get().getApplication() ).grantPermissions( Manifest.permission.WRITE_EXTERNAL_STORAGE );
+    controller.resume();
+    assertEquals( ListActivity.class.getName(), shadowOf( controller.get() ).getNextStartedActivity().getComponent().getClassName() );
+  }
+
+  @Test
+  public void adapterCountsAndGivesTheAlbumsItWasLastGiven() {
+    ArrayList<AlbumInfo> header = new ArrayList<AlbumInfo>( Arrays.asList( new AlbumInfo( null, "header", 0, null ) ) );
+    AlbumAdapter adapter = new AlbumAdapter( RuntimeEnvironment.getApplication(), R.layout.list_item, header );
+    ArrayList<AlbumInfo> albums = new ArrayList<AlbumInfo>( header );
+    albums.add( new AlbumInfo( "Blue Harbour", "Night Tide", 1, null ) );
+    adapter.setAlbums( albums );
+    assertEquals( 2, adapter.getCount() );
+    assertSame( albums.get( 1 ), adapter.getItem( 1 ) );
   }
 
   /** Answers a permission request the way the framework does. */
