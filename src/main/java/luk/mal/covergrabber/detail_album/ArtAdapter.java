@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class ArtAdapter extends ArrayAdapter<ArtworkResult> {
 		}
 
 		final ArtworkResult result = getItem(position);
-		t.a(activity).a(Uri.parse(result.getImageUrl())).a(R.drawable.ic_launcher_grey).a(holder.imageView);
+		Picasso.with(activity).load(Uri.parse(result.getImageUrl())).placeholder(R.drawable.ic_launcher_grey).into(holder.imageView);
 		holder.button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class ArtChooserActivity extends c {
 		((TextView) findViewById(R.id.artist_textView)).setText(artist);
 		// the album's current cover, blurred, behind the results
 		if (path != null) {
-			t.a(this).a(Uri.fromFile(new File(path))).a(new BlurTransformation(this)).a((ImageView) findViewById(R.id.cover_imageView));
+			Picasso.with(this).load(Uri.fromFile(new File(path))).transform(new BlurTransformation(this)).into((ImageView) findViewById(R.id.cover_imageView));
 		}
 
 		adapter = new ArtAdapter(this);

@@ -7,14 +7,14 @@ import android.support.v8.renderscript.a_2;
 import android.support.v8.renderscript.c;
 import android.support.v8.renderscript.k;
 
-import com.a.a.ac;
+import com.squareup.picasso.Transformation;
 
 /**
  * Bitmap transform that shrinks the source, runs the library calls below on the smaller copy, and
  * returns the result. Each image gets its own RenderScript context, destroyed once the result is
  * copied out.
  */
-public class BlurTransformation implements ac {
+public class BlurTransformation implements Transformation {
 
 	private Context context;
 
@@ -23,7 +23,7 @@ public class BlurTransformation implements ac {
 	}
 
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		try {
 			/*
 			 * Scale blurred bitmap to save RAM
@@ -56,7 +56,7 @@ public class BlurTransformation implements ac {
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "square()";
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 				Uri imageUri = ContentUris.withAppendedId(artUri, album.getPosition());
 
 				// display artwork
-				t.a(context).a(imageUri).a(150,150).a(R.drawable.ic_launcher_grey).b().a(holder.background);
+				Picasso.with(context).load(imageUri).resize(150,150).placeholder(R.drawable.ic_launcher_grey).centerCrop().into(holder.background);
 			}
 		}
  

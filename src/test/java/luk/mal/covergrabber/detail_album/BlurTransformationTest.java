@@ -26,7 +26,7 @@ public class BlurTransformationTest {
       }
     }
 
-    Bitmap result = new BlurTransformation(RuntimeEnvironment.getApplication()).a(source);
+    Bitmap result = new BlurTransformation(RuntimeEnvironment.getApplication()).transform(source);
 
     assertNotSame(source, result);
     assertEquals(40, result.getWidth());
