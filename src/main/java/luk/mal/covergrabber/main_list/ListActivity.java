@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.c;
 import android.util.Log;
 import android.view.Menu;
@@ -176,9 +178,9 @@ public class ListActivity extends c implements Constants {
 		noPermissionView = (TextView) findViewById(R.id.textView_noPermission);
 
         // Request code 1 must match the case handled in onRequestPermissionsResult.
-        if (android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			noPermissionView.setVisibility(View.VISIBLE);
-			android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+			ActivityCompat.requestPermissions(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		} else {
 			// The placeholder "header" entry is added before loading so that it sits at index 0,
 			// which AlbumAdapter always draws as the disabled header row.
@@ -264,7 +266,7 @@ public class ListActivity extends c implements Constants {
 		// in case of user selecting option menu items: check if we have permission to access music files
 		boolean handled = true;
 		int itemId = item.getItemId();
-		int permissionCheck = android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // settings
 		if (itemId == R.id.action_settings) {
@@ -278,7 +280,7 @@ public class ListActivity extends c implements Constants {
 			// instead of touching the store.
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				noPermissionView.setVisibility(View.VISIBLE);
-				android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				ActivityCompat.requestPermissions(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			} else {
 				new FilterTask().execute();
 				// set title to "Filter"
@@ -289,7 +291,7 @@ public class ListActivity extends c implements Constants {
 		if (itemId == R.id.refresh) {
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				noPermissionView.setVisibility(View.VISIBLE);
-				android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				ActivityCompat.requestPermissions(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			} else {
 				new RefreshTask().execute();
 			}
@@ -303,7 +305,7 @@ public class ListActivity extends c implements Constants {
 		if (itemId == R.id.remove_filter) {
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				noPermissionView.setVisibility(View.VISIBLE);
-				android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				ActivityCompat.requestPermissions(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			} else {
 				adapter.setAlbums(albumStore.selectAll());
 				// In AlbumAdapter, true hides the header's text and image; only false shows them.
@@ -341,7 +343,7 @@ public class ListActivity extends c implements Constants {
 					// permission denied
 					noPermissionView.setVisibility(View.VISIBLE);
 					if (grantResults.length == 0 || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-						android.support.v4.app.a_2.a(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						ActivityCompat.requestPermissions(ListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					}
 				}
 				// permission was granted, now we can load the listView and show it
@@ -366,7 +368,7 @@ public class ListActivity extends c implements Constants {
 		}
 
 		// call setup settings method to take account for changed settings
-		if(android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			noPermissionView.setVisibility(View.VISIBLE);
 		} else if (adapter == null) {
 			// Permission came after onCreate ran without it: restart as the permission result does,
