@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
@@ -32,7 +32,7 @@ import org.apache.http.util.EntityUtils;
  * Album detail: searches last.fm for covers of the album that ListActivity passes ("_id",
  * "title", "artist", "path") and sets the hit that the user picks as the album's cover.
  */
-public class ArtChooserActivity extends c {
+public class ArtChooserActivity extends AppCompatActivity {
 
 	private static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
 
@@ -42,7 +42,7 @@ public class ArtChooserActivity extends c {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c(Window.FEATURE_INDETERMINATE_PROGRESS);
+		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_art_chooser);
 
 		Intent intent = getIntent();
@@ -64,7 +64,7 @@ public class ArtChooserActivity extends c {
 	}
 
 	public void setLoading(boolean loading) {
-		b(loading);
+		setSupportProgressBarIndeterminateVisibility(loading);
 	}
 
 	public ArtAdapter getAdapter() {

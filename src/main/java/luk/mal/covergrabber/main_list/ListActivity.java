@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +47,7 @@ import luk.mal.covergrabber.settings.PrefActivity;
  * created until the activity restarts with it, so menu actions that touch them check the
  * permission first and the search field checks for the store.
  */
-public class ListActivity extends c implements Constants {
+public class ListActivity extends AppCompatActivity implements Constants {
 
 	private AlbumLibrary albumStore;
 	private ArrayList<AlbumInfo> albums = new ArrayList<AlbumInfo>();
@@ -154,10 +154,10 @@ public class ListActivity extends c implements Constants {
 		 */
     	super.onCreate(savedInstanceState);
     	applyLanguage(); // this must be called before calling setContentView
-    	c(Window.FEATURE_INDETERMINATE_PROGRESS);
+    	supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.activity_list);
         // hide the progress indicator
-		b(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		/*
 		 * Google Analytics default setup
@@ -416,15 +416,15 @@ public class ListActivity extends c implements Constants {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			b(false);
+			setSupportProgressBarIndeterminateVisibility(false);
 			adapter.setAlbums(albumStore.getAlbums());
 			adapter.notifyDataSetChanged();
 		}
 
 		@Override
 		protected void onPreExecute() {
-			// Undone by b(false) in onPostExecute.
-			b(true);
+			// Undone by setSupportProgressBarIndeterminateVisibility(false) in onPostExecute.
+			setSupportProgressBarIndeterminateVisibility(true);
 		}
 	}
 
@@ -440,7 +440,7 @@ public class ListActivity extends c implements Constants {
 
 		@Override
 		protected void onPostExecute(Boolean showHeader) {
-			b(false);
+			setSupportProgressBarIndeterminateVisibility(false);
 			adapter.setShowHeader(showHeader);
 	    	adapter.setAlbums(albumStore.getAlbums());
 			adapter.notifyDataSetChanged();
@@ -448,7 +448,7 @@ public class ListActivity extends c implements Constants {
 
 		@Override
 		protected void onPreExecute() {
-			b(true);
+			setSupportProgressBarIndeterminateVisibility(true);
 		}
 	}
 }
