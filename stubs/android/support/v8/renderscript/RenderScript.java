@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class RenderScript {
 
-  public static RenderScript a(Context context) {
+  public static RenderScript create(Context context) {
     return new RenderScript();
   }
 

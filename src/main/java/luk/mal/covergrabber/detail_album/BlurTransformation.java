@@ -2,16 +2,16 @@ package luk.mal.covergrabber.detail_album;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.a_2;
-import android.support.v8.renderscript.c;
-import android.support.v8.renderscript.k;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
 
 import com.squareup.picasso.Transformation;
 
 /**
- * Bitmap transform that shrinks the source, runs the library calls below on the smaller copy, and
- * returns the result. Each image gets its own RenderScript context, destroyed once the result is
+ * Bitmap transform that shrinks the source, blurs the smaller copy with RenderScript, and returns
+ * the result. Each image gets its own RenderScript context, destroyed once the result is
  * copied out.
  */
 public class BlurTransformation implements Transformation {
@@ -31,17 +31,17 @@ public class BlurTransformation implements Transformation {
 			Bitmap target = Bitmap.createScaledBitmap(source, Math.round(source.getWidth()*0.4f), Math.round(source.getHeight()*0.4f), false);
 			Bitmap blurredBitmap = Bitmap.createBitmap(target);
 
-			RenderScript renderScript = RenderScript.a(context);
-			k intrinsicBlur = k.a(renderScript, c.g(renderScript));
+			RenderScript renderScript = RenderScript.create(context);
+			ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
 
-			a_2 blurInput = a_2.b(renderScript, target);
-			a_2 blurOutput = a_2.b(renderScript, blurredBitmap);
+			Allocation blurInput = Allocation.createFromBitmap(renderScript, target);
+			Allocation blurOutput = Allocation.createFromBitmap(renderScript, blurredBitmap);
 
-			intrinsicBlur.a(5.5f);
-			intrinsicBlur.b(blurInput);
-			intrinsicBlur.c(blurOutput);
+			intrinsicBlur.setRadius(5.5f);
+			intrinsicBlur.setInput(blurInput);
+			intrinsicBlur.forEach(blurOutput);
 
-			blurOutput.a(blurredBitmap);
+			blurOutput.copyTo(blurredBitmap);
 			// the context holds native resources and threads until destroyed
 			renderScript.destroy();
 

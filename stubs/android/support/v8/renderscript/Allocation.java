@@ -3,24 +3,24 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class Allocation {
   final int w;
   final int h;
   final int[] p;
 
-  private a_2(Bitmap bitmap) {
+  private Allocation(Bitmap bitmap) {
     w = bitmap.getWidth();
     h = bitmap.getHeight();
     p = new int[w * h];
     bitmap.getPixels(p, 0, w, 0, 0, w, h);
   }
 
-  public static a_2 b(RenderScript rs, Bitmap bitmap) {
+  public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
     rs.validate();
-    return new a_2(bitmap);
+    return new Allocation(bitmap);
   }
 
-  public void a(Bitmap bitmap) {
+  public void copyTo(Bitmap bitmap) {
     bitmap.setPixels(p, 0, w, 0, 0, w, h);
   }
 }

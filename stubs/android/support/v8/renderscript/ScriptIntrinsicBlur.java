@@ -1,25 +1,25 @@
 // Stand-in for the support library's RenderScript class ScriptIntrinsicBlur, blurring in Java because no native RenderScript runs here.
 package android.support.v8.renderscript;
 
-public class k {
+public class ScriptIntrinsicBlur {
   private int r;
-  private a_2 in;
+  private Allocation in;
 
-  public static k a(RenderScript rs, c e) {
+  public static ScriptIntrinsicBlur create(RenderScript rs, Element e) {
     rs.validate();
-    return new k();
+    return new ScriptIntrinsicBlur();
   }
 
-  public void a(float radius) {
+  public void setRadius(float radius) {
     r = Math.round(radius);
   }
 
-  public void b(a_2 input) {
+  public void setInput(Allocation input) {
     in = input;
   }
 
   /** Separable box blur of the input into the output, per ARGB channel, edges clamped. */
-  public void c(a_2 output) {
+  public void forEach(Allocation output) {
     int[] tmp = new int[in.w * in.h];
     pass(in.p, tmp, in.w, in.h, 1, in.w);
     pass(tmp, output.p, in.h, in.w, in.w, 1);
