@@ -11,22 +11,22 @@ import android.widget.TextView;
  * placeholder banner, and loading a request tells the listener that the ad loaded.
  */
 public class AdView extends TextView {
-  private a_2 listener;
+  private AdListener listener;
 
   public AdView( Context context, AttributeSet attrs ) {
     super( context, attrs );
   }
 
-  public void setAdListener( a_2 listener ) {
+  public void setAdListener( AdListener listener ) {
     this.listener = listener;
   }
 
   /** Loads the request; the listener hears of it on the main thread, as after a real load. */
-  public void a( final c_2 request ) {
+  public void loadAd( final AdRequest request ) {
     new Handler( Looper.getMainLooper() ).post( new Runnable() {
       @Override
       public void run() {
-        listener.a();
+        listener.onAdLoaded();
       }
     } );
   }

@@ -25,10 +25,11 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,7 +56,7 @@ public class ListActivity extends AppCompatActivity implements Constants {
 	private ListView albumList;
 	private TextView noPermissionView;
 	private AlbumAdapter adapter;
-	private h tracker;
+	private Tracker tracker;
 
 	/**
 	 * Value "0", the default, leaves the system locale untouched; only "1" and "2" force English
@@ -88,18 +89,18 @@ public class ListActivity extends AppCompatActivity implements Constants {
 	public void setupAds() {
 		if (ENABLED) {
 			final AdView adView = (AdView) findViewById(R.id.adView);
-			c_2.a_2 requestBuilder = new c_2.a_2();
-			requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-			requestBuilder.b("3A5D9584A4C8770BAB6F22BC89B72892");
-			c_2 request = requestBuilder.a();
-			adView.setAdListener(new com.google.android.gms.ads.a_2() {
+			AdRequest.Builder requestBuilder = new AdRequest.Builder();
+			requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+			requestBuilder.addTestDevice("3A5D9584A4C8770BAB6F22BC89B72892");
+			AdRequest request = requestBuilder.build();
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
-					super.a();
+					super.onAdLoaded();
 				}
 			});
-			adView.a(request);
+			adView.loadAd(request);
 		}
 	}
 
@@ -163,8 +164,8 @@ public class ListActivity extends AppCompatActivity implements Constants {
 		 * Google Analytics default setup
 		 */
 		tracker = ((MyApp) getApplication()).getTracker(MyApp.TrackerId.GLOBAL_TRACKER);
-		tracker.c(true);
-		tracker.a(new e.d().a());
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         /*
          * Setup AdMob to show on every onCreate()
@@ -391,12 +392,12 @@ public class ListActivity extends AppCompatActivity implements Constants {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop; keep the two together.
-		d.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	public void onStop() {
-		d.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
 	}
 

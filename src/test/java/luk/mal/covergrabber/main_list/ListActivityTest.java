@@ -10,15 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,9 +165,9 @@ public class ListActivityTest {
     ActivityController<ListActivity> controller = startWithAlbums();
     ListActivity activity = controller.get();
     assertEquals( View.VISIBLE, activity.findViewById( R.id.adView ).getVisibility() );
-    h tracker = ( ( MyApp ) activity.getApplication() ).getTracker( MyApp.TrackerId.GLOBAL_TRACKER );
+    Tracker tracker = ( ( MyApp ) activity.getApplication() ).getTracker( MyApp.TrackerId.GLOBAL_TRACKER );
     assertEquals( "screenview", tracker.hits.get( tracker.hits.size() - 1 ).get( "&t" ) );
-    List<String> events = d.a( ( Context ) activity ).activityEvents;
+    List<String> events = GoogleAnalytics.getInstance( activity ).activityEvents;
     assertEquals( "start ListActivity", events.get( events.size() - 1 ) );
     controller.pause().stop();
     assertEquals( "stop ListActivity", events.get( events.size() - 1 ) );

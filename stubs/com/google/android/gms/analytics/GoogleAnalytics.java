@@ -11,29 +11,29 @@ import java.util.List;
  * Stand-in for the analytics library's entry point: it sends nothing anywhere. It hands out
  * trackers and keeps the activity starts and stops that it is told of.
  */
-public class d {
-  private static d instance;
+public class GoogleAnalytics {
+  private static GoogleAnalytics instance;
   public final List<String> activityEvents = new ArrayList<String>();
 
-  public static synchronized d a( Context context ) {
+  public static synchronized GoogleAnalytics getInstance( Context context ) {
     if ( instance == null ) {
-      instance = new d();
+      instance = new GoogleAnalytics();
     }
     return instance;
   }
 
   /** A new tracker configured by the given xml resource. */
-  public h a( int configResId ) {
-    return new h( configResId );
+  public Tracker newTracker( int configResId ) {
+    return new Tracker( configResId );
   }
 
   /** Reports that the activity started. */
-  public void a( Activity activity ) {
+  public void reportActivityStart( Activity activity ) {
     record( "start " + activity.getClass().getSimpleName() );
   }
 
   /** Reports that the activity stopped. */
-  public void c( Activity activity ) {
+  public void reportActivityStop( Activity activity ) {
     record( "stop " + activity.getClass().getSimpleName() );
   }
 

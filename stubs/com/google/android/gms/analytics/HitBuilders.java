@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Stand-in for the analytics library's hit builders.
  */
-public class e {
+public class HitBuilders {
   /** Builds a screen view hit. */
-  public static class d {
-    public Map<String, String> a() {
+  public static class ScreenViewBuilder {
+    public Map<String, String> build() {
       Map<String, String> hit = new HashMap<String, String>();
       hit.put( "&t", "screenview" );
       return hit;
