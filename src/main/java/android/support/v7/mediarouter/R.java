@@ -1,18 +1,18 @@
-package android.support.v7.e;
+package android.support.v7.mediarouter;
 
 /**
  * Holds only int constants, one nested class per resource type, with no methods or other state.
  * Each value packs three fields into 32 bits: the package in the top byte, the type in the next
  * byte, and the entry index in the low 16 bits.
  */
-public final class a_2 {
+public final class R {
 
     /**
      * Every value in this class has type byte 0x08. For example, 2131230726 is 0x7F080006: package
      * 0x7F, type 0x08, entry 6. A new value must keep the same top two bytes, or a lookup by it
      * reaches a resource of another type or package.
      */
-    public static final class a_3 {
+    public static final class drawable {
         /**
          * Fields initialized inline with a constant expression are compile-time constants, so
          * javac copies the number into every class that reads them. Changing a value here has no
@@ -299,7 +299,7 @@ public final class a_2 {
      * 0x7F, type 0x0E, entry 0. The low 16 bits give at most 65536 entries per type. The highest
      * shown here, 2131624114, is entry 0xB2, which is 178.
      */
-    public static final class b {
+    public static final class string {
         public static final int abc_action_bar_home_description = 2131623936;
         public static final int abc_action_bar_up_description = 2131623937;
         public static final int abc_action_menu_overflow_description = 2131623938;
