@@ -40,8 +40,8 @@ public class AlbumLibrary {
     }
 
     /**
-     * Appends the media store's albums that aren't loaded yet, with the id as position and the
-     * album art path as image URL.
+     * Appends the media store's albums that aren't loaded yet, with their ids and their album art
+     * paths as image URLs.
      */
     public void loadAlbums() {
         Cursor cursor = queryAlbums();
@@ -64,7 +64,7 @@ public class AlbumLibrary {
         String needle = text.toLowerCase(Locale.getDefault());
         boolean found = false;
         for (AlbumInfo album : albums) {
-            if (albumIds.contains(album.getPosition())) {
+            if (albumIds.contains(album.getAlbumId())) {
                 boolean match = contains(album.getAlbumName(), needle) || contains(album.getArtistName(), needle);
                 album.setSelected(match);
                 found |= match;
@@ -91,8 +91,8 @@ public class AlbumLibrary {
         }
         boolean missing = false;
         for (AlbumInfo album : albums) {
-            if (albumIds.contains(album.getPosition())) {
-                album.setSelected(!covered.contains(album.getPosition()));
+            if (albumIds.contains(album.getAlbumId())) {
+                album.setSelected(!covered.contains(album.getAlbumId()));
                 missing |= album.isSelected();
             }
         }

@@ -143,7 +143,7 @@ public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 
 				Uri artUri;
 				artUri = Uri.parse("content://media/external/audio/albumart");
-				Uri imageUri = ContentUris.withAppendedId(artUri, album.getPosition());
+				Uri imageUri = ContentUris.withAppendedId(artUri, album.getAlbumId());
 
 				// display artwork
 				Picasso.with(context).load(imageUri).resize(150,150).placeholder(R.drawable.ic_launcher_grey).centerCrop().into(holder.background);

@@ -202,13 +202,13 @@ public class ListActivity extends AppCompatActivity implements Constants {
 			albumList.setAdapter(adapter);
 
 			// Position 0 is the disabled header, so clicks arrive only for album rows. "_id"
-			// carries getPosition(), the same value the adapter uses as the album art id.
+			// carries getAlbumId(), the same value the adapter uses as the album art id.
 			albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// intent to display album detail view
 					Intent intent = new Intent(ListActivity.this, ArtChooserActivity.class);
-					intent.putExtra("_id", albums.get(position).getPosition());
+					intent.putExtra("_id", albums.get(position).getAlbumId());
 					intent.putExtra("title", albums.get(position).getAlbumName());
 					intent.putExtra("artist", albums.get(position).getArtistName());
 					intent.putExtra("path", albums.get(position).getImageUrl());

@@ -1,23 +1,23 @@
 package luk.mal.covergrabber.search;
 
 /**
- * One album hit in a search list; values are stored as given, with no checks.
+ * One album of the list, with its media store id; values are stored as given, with no checks.
  */
 public class AlbumInfo {
     private String albumName;
 
     private String artistName;
 
-    private int position;
+    private int albumId;
 
     private String imageUrl;
 
     private boolean selected;
 
-    public AlbumInfo(String artistName, String albumName, int position, String imageUrl) {
+    public AlbumInfo(String artistName, String albumName, int albumId, String imageUrl) {
         this.albumName = albumName;
         this.artistName = artistName;
-        this.position = position;
+        this.albumId = albumId;
         this.imageUrl = imageUrl;
         // Each new result starts selected and stays so until setSelected(false) is called.
         this.selected = true;
@@ -39,8 +39,8 @@ public class AlbumInfo {
         return artistName;
     }
 
-    public int getPosition() {
-        return position;
+    public int getAlbumId() {
+        return albumId;
     }
 
     public String getImageUrl() {
