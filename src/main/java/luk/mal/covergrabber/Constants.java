@@ -1,6 +1,6 @@
 package luk.mal.covergrabber;
 
-public abstract interface Constants {
+public interface Constants {
   /**
    * Boolean.valueOf(true) returns the shared Boolean.TRUE instance rather than a new object.
    */

@@ -127,7 +127,7 @@ public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 		// views. Entries with a null name are left as the recycled row had them.
 		if(album.getAlbumName() != null && position != 0) {
 	    	// Rows are recycled, so both branches set the visibility of every view explicitly.
-	    	if(album.isSelected() != true) {
+	    	if(!album.isSelected()) {
 				holder.background.setVisibility(View.GONE);
 				holder.titleView.setVisibility(View.GONE);
 				holder.artistView.setVisibility(View.GONE);
@@ -141,8 +141,7 @@ public class AlbumAdapter extends ArrayAdapter<AlbumInfo> {
 	    		holder.titleView.setText(album.getAlbumName());
 	    		holder.artistView.setText(album.getArtistName());
 
-				Uri artUri;
-				artUri = Uri.parse("content://media/external/audio/albumart");
+				Uri artUri = Uri.parse("content://media/external/audio/albumart");
 				Uri imageUri = ContentUris.withAppendedId(artUri, album.getAlbumId());
 
 				// display artwork

@@ -137,7 +137,7 @@ public class AlbumSearch {
         return urls;
     }
 
-    private class SearchTask extends AsyncTask {
+    private class SearchTask extends AsyncTask<String, Void, ArrayList<ArtworkResult>> {
         private ArtChooserActivity activity;
 
         private SearchView searchView;
@@ -167,8 +167,8 @@ public class AlbumSearch {
          * remaining URLs still run.
          */
         protected ArrayList<ArtworkResult> fetchAlbums(String... params) {
-            ArrayList<ArtworkResult> distinctResults = new ArrayList();
-            ArrayList results = new ArrayList();
+            ArrayList<ArtworkResult> distinctResults = new ArrayList<ArtworkResult>();
+            ArrayList<ArtworkResult> results = new ArrayList<ArtworkResult>();
 
             for(String url: AlbumSearch.this.getUrls()) {
                 try {
@@ -183,7 +183,7 @@ public class AlbumSearch {
                     results.addAll(ps.parseAlbums());
                     Boolean isDuplicate = false;
 
-                    for(ArtworkResult result: (ArrayList<ArtworkResult>) results) {
+                    for(ArtworkResult result: results) {
                         for(ArtworkResult distinctResult: distinctResults) {
                             if (result.equals(distinctResult)) {
                                 isDuplicate = true;
@@ -220,8 +220,8 @@ public class AlbumSearch {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return this.fetchAlbums((String[]) objects);
+        protected ArrayList<ArtworkResult> doInBackground(String... params) {
+            return this.fetchAlbums(params);
         }
 
         @Override
@@ -231,8 +231,8 @@ public class AlbumSearch {
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            this.showResults((ArrayList<ArtworkResult>) result);
+        protected void onPostExecute(ArrayList<ArtworkResult> result) {
+            this.showResults(result);
         }
 
         @Override
