@@ -2,7 +2,7 @@ package luk.mal.covergrabber;
 
 public interface Constants {
   /**
-   * Boolean.valueOf(true) returns the shared Boolean.TRUE instance rather than a new object.
+   * Turns the ad banner on; ListActivity.setupAds reads it.
    */
   public static final Boolean ENABLED  = Boolean.valueOf(true);
 }

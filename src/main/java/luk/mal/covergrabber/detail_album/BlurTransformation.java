@@ -57,6 +57,6 @@ public class BlurTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return "square()";
+		return "blur()";
 	}
 }
