@@ -126,7 +126,7 @@ public class AlbumSearch {
 
     public void startSearch(ArtChooserActivity activity) {
         // No SearchView is passed, so the searchView null checks skip enabling and disabling it.
-        new AlbumSearch.SearchTask(activity, null).execute(new String[0]);
+        new AlbumSearch.SearchTask(activity, null).execute();
     }
 
     public Integer getIndex() {
